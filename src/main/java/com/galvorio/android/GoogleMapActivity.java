@@ -69,7 +69,7 @@ public class GoogleMapActivity extends MapActivity
     	filter = new IntentFilter();
     	filter.addAction(GoogleMapActivity.BROADCAST_DROP_PIN);
     	filter.addAction(GoogleMapActivity.BROADCAST_REMOVE_PIN);
-    	registerReceiver(dropPinBroadcastReceiver, filter);
+    	registerReceiver(dropPinBroadcastReceiver, filter, "com.galvorio.android.permission.PINS", null);
     	
     	// Create MapView
         mapView = new ChaChaMapView(this, "YOUR_MAPS_API_KEY");
@@ -143,6 +143,12 @@ public class GoogleMapActivity extends MapActivity
 				sendBoundsUpdate();
 			}
 		},100);   
+    }
+
+    @Override
+    protected void onDestroy() {
+    	unregisterReceiver(dropPinBroadcastReceiver);
+    	super.onDestroy();
     }
 
     // center on user location

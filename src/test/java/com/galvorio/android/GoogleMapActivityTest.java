@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -129,10 +130,17 @@ public class GoogleMapActivityTest {
 	}
 
 	@Test
-	public void dropPinAddsPinsWithTheirQuestions() {
+	public void dropPinAddsPinsWithTheirQuestions() throws Exception {
 		MapView map = open();
 		dropPin("s1", "Where to eat?", new GeoPoint(40500000, -73250000));
 		dropPin("s2", "Best museum?", new GeoPoint(1000000, 2000000));
+		// another app, without the signer's permission, drops none
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		Intent intent = new Intent(BROADCAST + "BROADCAST_DROP_PIN").putExtra("sessionId", "s3").putExtra("lat", "1").putExtra("lon", "2");
+		RuntimeEnvironment.getApplication().createPackageContext("com.example.other", 0).sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 		ChaChaItemizedOverlay overlay = (ChaChaItemizedOverlay) map.getOverlays().get(0);
 		assertEquals(2, overlay.size());
 		assertEquals("Where to eat?", overlay.getItem(0).getTitle());
