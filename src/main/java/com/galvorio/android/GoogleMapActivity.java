@@ -105,24 +105,19 @@ public class GoogleMapActivity extends MapActivity
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int w = display.getWidth();
-        display.getHeight();
-        double globalScale = Math.ceil((float) (w / ORIG_APP_W) * 100);
+        double globalScale = Math.ceil(w / ORIG_APP_W * 100);
         
-        double bottomOffset = 110;
-        double bottomBufferOffset = globalScale;
-        double buffer = (double) ((double) bottomBufferOffset / 100 * bottomOffset);
-        bottomOffset = buffer;
-        double topOffset = (double) ((double) globalScale / 100 * 42);
-        int heightVal =  (int) topOffset;
+        double bottomOffset = globalScale / 100 * 110;
+        int topOffset = (int) (globalScale / 100 * 42);
         
-        int canvasHeight = getHeight() - (int) bottomOffset - heightVal;
+        int canvasHeight = getHeight() - (int) bottomOffset - topOffset;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         
         params.width = getWidth();
         params.height = canvasHeight;
         params.gravity = Gravity.TOP;
         params.x = 0;
-        params.y = heightVal;
+        params.y = topOffset;
 
         getWindow().setAttributes(params);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -137,8 +132,7 @@ public class GoogleMapActivity extends MapActivity
     	addContentView(fl, fparams);
 	    
         // Propogate map bound
-        final Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				sendBoundsUpdate();
 			}
@@ -238,12 +232,11 @@ public class GoogleMapActivity extends MapActivity
     	int latSpan = mapView.getLatitudeSpan();
     	int lonSpan = mapView.getLongitudeSpan();
 
-    	double latNE = (double)(center.getLatitudeE6() + (latSpan/2)) / 1E6;
-    	double lonNE = (double)(center.getLongitudeE6() + (lonSpan/2)) / 1E6;
-    	double latSW = (double)(center.getLatitudeE6() - (latSpan/2)) / 1E6;
-    	double lonSW = (double)(center.getLongitudeE6() - (lonSpan/2)) / 1E6;
+    	double latNE = (center.getLatitudeE6() + (latSpan/2)) / 1E6;
+    	double lonNE = (center.getLongitudeE6() + (lonSpan/2)) / 1E6;
+    	double latSW = (center.getLatitudeE6() - (latSpan/2)) / 1E6;
+    	double lonSW = (center.getLongitudeE6() - (lonSpan/2)) / 1E6;
 
-    	Bounds bounds = new Bounds(latNE, lonNE, latSW, lonSW);
-    	return bounds;
+    	return new Bounds(latNE, lonNE, latSW, lonSW);
     }          
 }
