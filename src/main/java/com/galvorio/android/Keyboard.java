@@ -20,7 +20,7 @@ public class Keyboard {
 		InputMethodManager mgr = (InputMethodManager) this.mGap.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.showSoftInput(this.mAppView, InputMethodManager.SHOW_IMPLICIT);
 
-		((InputMethodManager)this.mGap.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.mAppView, 0);
+		mgr.showSoftInput(this.mAppView, 0);
     }
 	
 	public void hideKeyboard() {
